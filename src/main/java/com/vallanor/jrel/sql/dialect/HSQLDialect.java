@@ -1,0 +1,110 @@
+package com.vallanor.jrel.sql.dialect;
+
+import com.google.common.collect.ImmutableList;
+import com.vallanor.jrel.Insert;
+import com.vallanor.jrel.exceptions.OperationNotSupportedException;
+import com.vallanor.jrel.exceptions.UnsupportedTypeException;
+import com.vallanor.jrel.sql.AbstractANSISQLDialect;
+import com.vallanor.jrel.sql.SQLVisitor;
+import com.vallanor.jrel.util.Matcher;
+
+import java.sql.Types;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * HSQLDB dialect: ANSI rendering with its own date format, JDBC type mapping and a single-row
+ * INSERT limit.
+ */
+public class HSQLDialect extends AbstractANSISQLDialect {
+
+  /**
+   * Nine fractional-second digits are written, but SimpleDateFormat pads the milliseconds, so
+   * 12:30:05.123 prints as 12:30:05.000000123, not 12:30:05.123000000.
+   */
+  public String dateLiteral(Date value) {
+    return "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSSSS").format(value) + "'";
+  }   
+
+  @Override
+  public Class<?> mapSqlTypeToClass(int type, String typeName) {
+      final Class<?> clazz;
+      // Maps JDBC type codes read from schema metadata to Java value classes. Any other type,
+      // including CHAR and CLOB, throws UnsupportedTypeException and names the type.
+      switch(type) {
+          case Types.INTEGER:
+              clazz = Integer.class;
+              break;
+          case Types.SMALLINT:
+              clazz = Integer.class;
+              break;
+          case Types.BIGINT:
+              clazz = Long.class;
+              break;
+          case Types.VARCHAR:
+              clazz = String.class;
+              break;
+          case Types.BOOLEAN:
+              clazz = Boolean.class;
+              break;
+          case Types.BIT:
+              clazz = Boolean.class;
+              break;
+          // NUMERIC is read as Integer, so fractional digits in NUMERIC columns have no matching
+          // Java type here; DECIMAL maps to Double.
+          case Types.NUMERIC:
+              clazz = Integer.class;
+              break;
+          case Types.DECIMAL:
+              clazz = Double.class;
+              break;
+          case Types.FLOAT:
+              clazz = Float.class;
+              break;
+          case Types.DOUBLE:
+              clazz = Double.class;
+              break;
+          case Types.TIME:
+              clazz = Date.class;
+              break;
+          case Types.DATE:
+              clazz = Date.class;
+              break;
+          case Types.TIMESTAMP:
+              clazz = Date.class;
+              break;
+          default:
+              throw new UnsupportedTypeException("type '" + typeName + "' unavailable for conversion");
+      }
+
+      return clazz;
+  }
+
+  @Override
+  public String insertStatement(SQLVisitor visitor, Insert insertStatement) {
+    // The value range is copied first so it can be counted; the copy is used only for that check.
+    ImmutableList<?> tupleImmutableList = ImmutableList.copyOf(insertStatement.getValues().getRange());
+    // Only single-row inserts are accepted; an empty range passes this check and is left to the
+    // base implementation.
+    if (tupleImmutableList.size() > 1) throw new OperationNotSupportedException("HSQL dialect does not support INSERT with multiple rows");   
+    
+    return super.insertStatement(visitor, insertStatement);
+  }
+
+  @Override
+  protected Matcher<Class<?>, Integer> classToSQLTypeMatcher(Class<?> type) {
+      // Reverse mapping from Java classes to JDBC types. Integer is listed twice; which entry
+      // applies depends on how Matcher resolves duplicates. Date maps to DATE even though TIME and
+      // TIMESTAMP also read back as Date.
+      return Matcher.<Class<?>, Integer>match(type)
+              .add(cc(Integer.class), type(Types.INTEGER))
+              .add(cc(Long.class), type(Types.BIGINT))
+              .add(cc(String.class), type(Types.VARCHAR))
+              .add(cc(Float.class), type(Types.FLOAT))
+              .add(cc(Double.class), type(Types.DOUBLE))
+              .add(cc(Date.class), type(Types.DATE))
+              .add(cc(Boolean.class), type(Types.BOOLEAN))
+              .add(cc(Integer.class), type(Types.NUMERIC));
+  }
+
+}
