@@ -448,7 +448,7 @@ public class Query {
         // ambiguous, and none means the alias is unavailable.
         Collection<Relation> tables = ImmutableList.copyOf(filter(relations(), new Predicate<Relation>() {
             public boolean apply(Relation x) {
-                return Matcher.match(x)
+                return Matcher.<Relation, Boolean>match(x)
                         .add(JoinClause.class, new Matcher.Callback<JoinClause, Boolean>() {
                             public Boolean invoke(JoinClause value) {
                                 return value.leftRelation.alias().equals(alias) || value.rightRelation.alias().equals(alias);
@@ -476,7 +476,7 @@ public class Query {
 
             // Exactly one entry matched, so for a join clause one of its two sides carries the
             // alias.
-            return Matcher.match(table)
+            return Matcher.<Relation, NamedRelation>match(table)
                     .add(JoinClause.class, new Matcher.Callback<JoinClause, NamedRelation>() {
                         public NamedRelation invoke(JoinClause jc) {
                             if (jc.leftRelation.alias().equals(alias))

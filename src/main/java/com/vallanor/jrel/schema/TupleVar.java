@@ -1,6 +1,5 @@
 package com.vallanor.jrel.schema;
 
-import com.google.common.collect.ImmutableMap;
 import com.vallanor.jrel.exceptions.NoSuchAttributeException;
 import com.vallanor.jrel.expr.Expression;
 import com.vallanor.jrel.expr.attributes.RelationAttribute;
@@ -46,7 +45,7 @@ public class TupleVar {
     public <T> TupleVar set(RelationAttribute attribute, T value) {
         if (!getDomain().hasAttribute(attribute)) throw new NoSuchAttributeException("attempt to set attribute in tuple that is not present in its relations domain");
 
-        return new TupleVar(getDomain(), ImmutableMap.<String,Expression>builder().putAll(getValues()).put(attribute.getName(), Op.expr(value)).build());
+        return set(attribute.getName(), value);
     }
 
     public <T> TupleVar set(String attributeName, T value) {

@@ -181,7 +181,7 @@ public class Op {
 
         // Only the listed boxed types are handled; other types such as Short, BigDecimal or
         // Character fall through to the exception below.
-        Expression match = Matcher.match(value)
+        Expression match = Matcher.<Object, Expression>match(value)
                 .add(Expression.class, new Matcher.Callback<Expression, Expression>() {
                     public Expression invoke(Expression value) {
                         return value;
