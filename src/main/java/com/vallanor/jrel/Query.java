@@ -313,11 +313,10 @@ public class Query {
     }
     
     /**
-     * Only named relations in the FROM list are searched. Relations that exist only inside join
-     * clauses are not found here.
+     * Named relations in the FROM list and on either side of a join are searched.
      */
     public boolean hasRelation(final String alias) {
-        Iterable<Relation> tables = ImmutableList.copyOf(filter(getRelations(), new Predicate<Relation>() {
+        Iterable<Relation> tables = ImmutableList.copyOf(filter(allRelations(), new Predicate<Relation>() {
             public boolean apply(Relation x) {
                 if (x instanceof NamedRelation)
                     return ((NamedRelation)x).alias().equals(alias);
@@ -334,7 +333,7 @@ public class Query {
      * the relation.
      */
     boolean hasRelation(final Relation relation) {
-        Iterable<Relation> tables = ImmutableList.copyOf(filter(getRelations(), new Predicate<Relation>() {
+        Iterable<Relation> tables = ImmutableList.copyOf(filter(relations(), new Predicate<Relation>() {
             public boolean apply(Relation x) {
                 if (x instanceof JoinClause)
                     return ((JoinClause)x).leftRelation.equals(relation) || ((JoinClause)x).rightRelation.equals(relation);
@@ -404,18 +403,14 @@ public class Query {
         final NamedRelation secondRelation = right;
 
         // The two partners leave the FROM list and live only inside the new join clause, so the
-        // FROM list keeps only Tables that are neither partner; relation(alias) and allRelations()
-        // still find the partners through the join.
+        // FROM list keeps every relation that is neither partner; relation(alias) and
+        // allRelations() still find the partners through the join.
         JoinClause joinClause = new JoinClause(firstRelation, conditions, secondRelation, joinType);
         return new Query(
                 concat(new Iterable[]{
                         filter(getRelations(), new Predicate<Relation>() {
                             public boolean apply(Relation x) {
-                                if (x instanceof Table) {
-                                    Table t = (Table)x;
-                                    return !t.equals(firstRelation) && !t.equals(secondRelation);
-                                }
-                                return false;
+                                return !x.equals(firstRelation) && !x.equals(secondRelation);
                             }
                         })
                 }),
@@ -600,8 +595,7 @@ public class Query {
     }
 
     /**
-     * Lookups try projected attributes first, then the FROM relations. hasAttribute also tries
-     * join clauses.
+     * Lookups try projected attributes first, then the FROM relations and the join clauses.
      */
     private class QueryDomain implements Domain {
         public boolean hasAttribute(final Attribute attr) {
@@ -650,7 +644,7 @@ public class Query {
             }
 
             // If not found
-            for (Relation relation : relations) {
+            for (Relation relation : relations()) {
                 if (relation.getDomain().hasAttribute(attributeName))
                     return relation.getDomain().getAttribute(attributeName);
             }
@@ -667,7 +661,7 @@ public class Query {
             }
 
             // If not found
-            for (Relation relation : relations) {
+            for (Relation relation : relations()) {
                 if (relation.getDomain().hasAttribute(attr))
                     return relation.getDomain().getAttribute(attr);
             }

@@ -125,13 +125,13 @@ public class Table implements NamedRelation {
 
     @Override
     public int hashCode() {
-        // equality ignores the alias, so the hash must too
-        return getTableName() != null ? getTableName().hashCode() : 0;
+        int result = getTableName() != null ? getTableName().hashCode() : 0;
+        return 31 * result + (getTableAlias() != null ? getTableAlias().hashCode() : 0);
     }
 
     /**
-     * Two tables are equal by name alone, so aliases of one table compare equal. A null table name
-     * throws here.
+     * Two tables are equal when name and alias both match, so two aliases of one table differ. A
+     * null table name throws here.
      */
     @Override
     public boolean equals(Object o) {
@@ -141,6 +141,7 @@ public class Table implements NamedRelation {
         Table table = (Table) o;
 
         if (!getTableName().equals(table.getTableName())) return false;
+        if (getTableAlias() != null ? !getTableAlias().equals(table.getTableAlias()) : table.getTableAlias() != null) return false;
 
         return true;
     }

@@ -171,14 +171,15 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
                 for(JoinType joinType : edgesByType.keySet()) {
                     Collection<JoinClause> joinEdgesByType = edgesByType.get(joinType);
 
-                    // write join type
+                    // write join type; the join's left relation is written after its right one, so
+                    // the outer sides swap
                     switch(joinType) {
                         case FullOuterJoin:
                             buffer.append(" FULL OUTER"); break;
                         case LeftOuterJoin:
-                            buffer.append(" LEFT OUTER"); break;
-                        case RightOuterJoin:
                             buffer.append(" RIGHT OUTER"); break;
+                        case RightOuterJoin:
+                            buffer.append(" LEFT OUTER"); break;
                     }
 
                     // Any other join type gets no prefix, which renders a plain " JOIN". All
@@ -198,6 +199,7 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
 
         // Relations are appended as a comma-separated list; with no joins this is the whole FROM
         // list.
+        if (joins.size() != 0 && relations.size() != 0) buffer.append(", ");
         buffer.append(relationSpecs(visitor, relations));
         return buffer.toString();
     }
