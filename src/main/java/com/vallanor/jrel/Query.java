@@ -124,9 +124,11 @@ public class Query {
      */
     protected Query(Query query) {
         setRelations(query.relations);
+        setJoins(query.joins);
         setProjectedDomain(query.projectedDomain);
         setRestrictions(query.restrictions);
         setGroupBy(query.groupBy);
+        setOrderBy(query.orderBy);
 
         this.distinctProjection = query.distinctProjection;
     }

@@ -3,7 +3,7 @@ package com.vallanor.jrel.expr;
 import com.vallanor.jrel.QueryVisitor;
 
 /**
- * Wraps a single expression; renaming drops the wrapper and returns the renamed inner expression.
+ * Wraps a single expression so that it renders grouped; renaming keeps the wrapper.
  */
 public class CompoundExpression implements Expression {
     private Expression expression;
@@ -14,9 +14,7 @@ public class CompoundExpression implements Expression {
 
     @Override
     public Expression renameNamedRelationIf(final String oldAlias, final String newAlias) {
-        // The result is not wrapped again, so callers that need the CompoundExpression kept must
-        // wrap it themselves.
-        return getExpression().renameNamedRelationIf(oldAlias, newAlias);
+        return new CompoundExpression(getExpression().renameNamedRelationIf(oldAlias, newAlias));
     }
 
     @Override

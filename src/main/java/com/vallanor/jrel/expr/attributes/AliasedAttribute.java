@@ -22,13 +22,8 @@ public class AliasedAttribute<ATTR_TYPE extends Attribute> extends NamedAttribut
 
     @Override
     public AliasedAttribute<ATTR_TYPE> renameNamedRelationIf(String oldAlias, String newAlias) {
-        // The test is against the alias itself. The wrapped attribute is never renamed here; a
-        // match only swaps the alias name.
-        if (this.getName().equals(oldAlias)) {
-            return new AliasedAttribute<ATTR_TYPE>(newAlias, this.attribute);
-        } else {
-            return this;
-        }
+        // The wrapped attribute is renamed; the alias name is kept.
+        return new AliasedAttribute<ATTR_TYPE>(getName(), (ATTR_TYPE) this.attribute.renameNamedRelationIf(oldAlias, newAlias));
     }
 
     @Override

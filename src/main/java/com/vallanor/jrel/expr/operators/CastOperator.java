@@ -16,6 +16,11 @@ public class CastOperator extends UnaryOperator {
         this.typeLabel = typeLabel;
     }
 
+    @Override
+    public CastOperator renameNamedRelationIf(String oldAlias, String newAlias) {
+        return new CastOperator(getSubject().renameNamedRelationIf(oldAlias, newAlias), typeLabel);
+    }
+
     /**
      * Overridden so visitors receive the CastOperator itself and can read its type label.
      */

@@ -22,8 +22,7 @@ public class UnaryOperator extends AbstractExpression implements Expression {
     }
 
     /**
-     * Returns a new UnaryOperator even for subclasses, so renaming a CastOperator loses its type
-     * label.
+     * Returns a new UnaryOperator; CastOperator overrides it to keep its type label.
      */
     public UnaryOperator renameNamedRelationIf(String oldAlias, String newAlias) {
         return new UnaryOperator(
