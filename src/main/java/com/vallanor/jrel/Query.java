@@ -31,7 +31,6 @@ import com.vallanor.jrel.util.Matcher;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.NoSuchElementException;
 
 import static com.google.common.collect.Iterables.concat;
 import static com.google.common.collect.Iterables.filter;
@@ -207,20 +206,15 @@ public class Query {
         
         List<RelationAttribute> attrs = ImmutableList.copyOf(groupByAttributes);
         final List<Relation> allRelations = ImmutableList.copyOf(allRelations());
-        // find throws NoSuchElementException when no attribute refers to a relation from
-        // allRelations(). That is rethrown as UnavailableRelationException.
-        try {
-            Iterables.find(attrs, new Predicate<RelationAttribute>() {
+        // Every attribute must refer to a relation from allRelations().
+        if (!Iterables.all(attrs, new Predicate<RelationAttribute>() {
                 public boolean apply(@Nullable RelationAttribute attribute) {
                     return allRelations.contains(attribute.getRelation());
                 }
-            });
-            // Only reached when find succeeded. The new attributes are appended after any existing
-            // group-by attributes.
-            return new Query(getRelations(), getJoins(), getProjectedDomain(), getRestrictions(), concat(groupBy, attrs), getOrderBy(), distinctProjection);
-        } catch (NoSuchElementException e) {
+            }))
             throw new UnavailableRelationException("unavailable relation present in group by attribute references");
-        }
+        // The new attributes are appended after any existing group-by attributes.
+        return new Query(getRelations(), getJoins(), getProjectedDomain(), getRestrictions(), concat(groupBy, attrs), getOrderBy(), distinctProjection);
     }
     
     /**

@@ -252,8 +252,8 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
         return "( " + subselect.getQuery().visit(new SQLVisitor(this, visitor.parameterSubstitutions)) + " ) AS " + subselect.alias();
     }
 
-    public String subQuery(SubQuery subQuery) {
-        return "( " + subQuery.getQuery().visit(new SQLVisitor(this)) + " )";
+    public String subQuery(final SQLVisitor visitor, SubQuery subQuery) {
+        return "( " + subQuery.getQuery().visit(new SQLVisitor(this, visitor.parameterSubstitutions)) + " )";
     }
 
     private String relationSpecs(final SQLVisitor visitor, Collection<Relation> relations) {

@@ -249,10 +249,9 @@ public interface SQLDialect {
   String insertStatement(SQLVisitor visitor, Insert insertStatement);
 
   /**
-   * Render a nested query. Unlike the other methods this receives no visitor, so parameter
-   * substitutions held by the calling visitor are not handed to it here.
+   * Render a nested query with the parameter substitutions held by the calling visitor.
    */
-  String subQuery(SubQuery subQuery);
+  String subQuery(SQLVisitor visitor, SubQuery subQuery);
 
   /**
    * Render a complete DELETE statement; the parameter name says subQuery but the value is the

@@ -180,11 +180,8 @@ public class SQLVisitor implements QueryVisitor<String>, UpdateVisitor<String>, 
     return dialect.functionApplication(this, functionApplication);
   }
 
-  /**
-   * Rendered without this visitor, so parameter substitutions set here are not passed along.
-   */
   public String accept (SubQuery subQuery) {
-    return dialect.subQuery(subQuery);
+    return dialect.subQuery(this, subQuery);
   }
 
   public <T> String accept (NullLiteral<T> NullLiteral) {
