@@ -359,7 +359,8 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
                 final String tableName = tablesResultSet.getString("TABLE_NAME");
                 // Table and column names are lowercased so later lookups are case-independent.
                 Table schemaTable = new Table(tableName.toLowerCase());
-                ResultSet columns = metadata.getColumns(null, null, tableName, null);
+                // Only the columns of the table found, in its own catalog and schema.
+                ResultSet columns = metadata.getColumns(tablesResultSet.getString("TABLE_CAT"), tablesResultSet.getString("TABLE_SCHEM"), tableName, null);
                 while(columns.next()) {
                     final String columnName = columns.getString("COLUMN_NAME");
                     final int type = columns.getInt("DATA_TYPE");

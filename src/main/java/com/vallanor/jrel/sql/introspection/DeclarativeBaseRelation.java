@@ -17,12 +17,14 @@ public class DeclarativeBaseRelation extends Table {
     }
 
     /**
-     * Copy used by alias; it re-binds the annotated fields so they refer to the copied domain's
-     * attributes.
+     * Copy used by alias; its domain is rebuilt against the copy under the new alias, and the
+     * annotated fields re-bound to the copied domain's attributes.
      */
-    private DeclarativeBaseRelation(DeclarativeBaseRelation table) {
+    private DeclarativeBaseRelation(DeclarativeBaseRelation table, String alias) {
         super(table);
         this.db = table.db;
+        this.tableAlias = alias;
+        this.domain = domain.changeTable(this);
         populateAttributes();
     }
 
@@ -41,19 +43,20 @@ public class DeclarativeBaseRelation extends Table {
 
         String tableName = br.value();
         final Table table = db.findTable(tableName);
-        this.domain = table.getDomain();
         this.tableAlias = table.getTableAlias();
         this.tableName = tableName;
+        // the attributes belong to this relation, not to the introspected table
+        this.domain = table.getDomain().changeTable(this);
 
         populateAttributes();
     }
 
     /**
-     * The alias argument is not applied to the copy.
+     * A copy under the given alias, as Table.alias makes.
      */
     @Override
     public DeclarativeBaseRelation alias(String alias) {
-        return new DeclarativeBaseRelation(this);
+        return new DeclarativeBaseRelation(this, alias);
     }
 
     /**
