@@ -65,8 +65,12 @@ public abstract class HsqlTestCase {
         return query.visit(db.createVisitor());
     }
 
-    /** Each row as its columns joined by commas. */
     protected List<String> rows(String sql) throws SQLException {
+        return rows(connection, sql);
+    }
+
+    /** Each row as its columns joined by commas. */
+    public static List<String> rows(Connection connection, String sql) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(sql);
         ResultSet resultSet = statement.executeQuery();
         List<String> rows = new ArrayList<String>();

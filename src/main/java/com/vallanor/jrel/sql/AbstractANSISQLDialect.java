@@ -479,8 +479,8 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
     }
 
     protected static <T> Class<Class<T>> cc(Class<T> clazz) {
-        // clazz.getClass() is always Class.class; the unchecked cast only retypes it to fit the
+        // The class itself, matched by equality; the unchecked cast only retypes it to fit the
         // matcher's generic signatures.
-        return (Class<Class<T>>)clazz.getClass();
+        return (Class<Class<T>>) (Class) clazz;
     }
 }

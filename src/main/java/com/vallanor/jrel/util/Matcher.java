@@ -25,10 +25,12 @@ public class Matcher<T, R> {
 
     /**
      * Adds a possible dispatch, with a given instance of class U, invoking the given callback, against the containing instance of classes T.
+     * A case matches an instance of its class, or, when T is itself a class, that class; the first case that matches wins.
      */
+    @SuppressWarnings("unchecked")
     public <U extends T> Matcher<T, R> add(Class<U> aCase, Callback<U, R> f) {
-        if (aCase.isInstance(t)) {
-            r = f.invoke(aCase.cast(t));
+        if (r == null && (aCase.isInstance(t) || aCase.equals(t))) {
+            r = f.invoke((U) t);
         }
 
         return this;

@@ -19,11 +19,10 @@ import java.util.Date;
 public class HSQLDialect extends AbstractANSISQLDialect {
 
   /**
-   * Nine fractional-second digits are written, but SimpleDateFormat pads the milliseconds, so
-   * 12:30:05.123 prints as 12:30:05.000000123, not 12:30:05.123000000.
+   * Written to the millisecond, so 12:30:05.123 prints as 12:30:05.123.
    */
   public String dateLiteral(Date value) {
-    return "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSSSS").format(value) + "'";
+    return "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(value) + "'";
   }   
 
   @Override
@@ -93,9 +92,9 @@ public class HSQLDialect extends AbstractANSISQLDialect {
 
   @Override
   protected Matcher<Class<?>, Integer> classToSQLTypeMatcher(Class<?> type) {
-      // Reverse mapping from Java classes to JDBC types. Integer is listed twice; which entry
-      // applies depends on how Matcher resolves duplicates. Date maps to DATE even though TIME and
-      // TIMESTAMP also read back as Date.
+      // Reverse mapping from Java classes to JDBC types. Integer is listed twice; the first entry
+      // wins, so it maps to INTEGER. Date maps to DATE even though TIME and TIMESTAMP also read
+      // back as Date.
       return Matcher.<Class<?>, Integer>match(type)
               .add(cc(Integer.class), type(Types.INTEGER))
               .add(cc(Long.class), type(Types.BIGINT))

@@ -74,8 +74,8 @@ public class MySQLDialect extends AbstractANSISQLDialect {
 
   @Override
   protected Matcher<Class<?>, Integer> classToSQLTypeMatcher(Class<?> type) {
-      // Reverse mapping to JDBC types; Integer appears twice as in HSQLDialect, so the result
-      // depends on Matcher's handling of duplicate keys.
+      // Reverse mapping to JDBC types; Integer appears twice as in HSQLDialect, and the first
+      // entry, INTEGER, wins.
       return Matcher.<Class<?>, Integer>match(type)
               .add(cc(Integer.class), type(Types.INTEGER))
               .add(cc(Long.class), type(Types.BIGINT))
