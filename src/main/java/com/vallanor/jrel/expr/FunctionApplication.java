@@ -14,7 +14,7 @@ public class FunctionApplication extends AbstractExpression {
 
     public FunctionApplication(String functionName, Iterable<Expression> arguments) {
         this.functionName = functionName;
-        this.arguments = ImmutableList.copyOf(arguments);
+        this.arguments = arguments;
     }
 
     public FunctionApplication(String functionName, Expression argument) {
