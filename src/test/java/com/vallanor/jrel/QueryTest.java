@@ -41,6 +41,7 @@ public class QueryTest extends HsqlTestCase {
         assertEquals(asList("1"), rows(base.restrict(users.attribute("name").like("A%"))));
         assertEquals(asList("1", "3"), rows(base.restrict(users.attribute("id").in(1, 3))));
         assertEquals(asList("2", "4"), rows(base.restrict(users.attribute("id").notIn(1, 3))));
+        assertEquals(asList("1", "3"), rows(base.restrict(Op.mod(users.attribute("id"), 2).eq(1))));
         assertEquals(asList("4"), rows(base.restrict(users.attribute("name").isNull())));
         assertEquals(asList("1", "2", "3"), rows(base.restrict(users.attribute("name").isNotNull())));
         Query grouped = base.restrictClause(users.attribute("id").eq(1).or(users.attribute("id").eq(2)))

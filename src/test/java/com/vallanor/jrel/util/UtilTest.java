@@ -66,12 +66,12 @@ public class UtilTest {
 
     @Test
     public void cacheKeepsEntriesForItsInterval() throws Exception {
-        Cache<String, String> cache = new Cache<String, String>(50);
+        Cache<String, String> cache = new Cache<String, String>(1000);
         cache.put("a", "x");
         assertTrue(cache.has("a"));
         assertEquals("x", cache.get("a"));
         assertFalse(cache.has("b"));
-        Thread.sleep(60);
+        Thread.sleep(1100);
         assertFalse(cache.has("a"));
 
         Cache<String, String> disabled = new Cache<String, String>(0);

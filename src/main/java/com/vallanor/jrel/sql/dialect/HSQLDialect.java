@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.vallanor.jrel.Insert;
 import com.vallanor.jrel.exceptions.OperationNotSupportedException;
 import com.vallanor.jrel.exceptions.UnsupportedTypeException;
+import com.vallanor.jrel.expr.operators.BinaryOperator;
 import com.vallanor.jrel.sql.AbstractANSISQLDialect;
 import com.vallanor.jrel.sql.SQLVisitor;
 import com.vallanor.jrel.util.Matcher;
@@ -24,6 +25,16 @@ public class HSQLDialect extends AbstractANSISQLDialect {
   public String dateLiteral(Date value) {
     return "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(value) + "'";
   }   
+
+  /**
+   * HSQLDB has no % operator and writes the remainder as MOD(a, b); other operators render as in
+   * ANSI SQL.
+   */
+  @Override
+  public String binaryOperator(SQLVisitor sqlVisitor, BinaryOperator operator) {
+    if (!operator.getPredicate().equals("%")) return super.binaryOperator(sqlVisitor, operator);
+    return "MOD(" + operator.getSubject().visit(sqlVisitor) + ", " + operator.getObject().visit(sqlVisitor) + ")";
+  }
 
   @Override
   public Class<?> mapSqlTypeToClass(int type, String typeName) {
