@@ -385,7 +385,8 @@ public class Query {
             if (left == null && right == null) {
                 left = leftV.relation;
                 right = rightV.relation;
-            } else if (!left.equals(leftV.relation) && !right.equals(leftV.relation)) {
+            } else if ((!left.equals(leftV.relation) && !right.equals(leftV.relation))
+                    || (rightV.relation != null && !left.equals(rightV.relation) && !right.equals(rightV.relation))) {
                 throw new MultipleTargetsForJoinException("conditions specify multiple partners for join");
             }
         }

@@ -2,6 +2,7 @@ package com.vallanor.jrel;
 
 import com.vallanor.jrel.exceptions.NoSuchAttributeException;
 import com.vallanor.jrel.expr.attributes.ExpressionAttribute;
+import com.vallanor.jrel.expr.literals.TupleLiteral;
 import com.vallanor.jrel.expr.operators.Op;
 import org.junit.Test;
 
@@ -41,6 +42,8 @@ public class QueryTest extends HsqlTestCase {
         assertEquals(asList("1"), rows(base.restrict(users.attribute("name").like("A%"))));
         assertEquals(asList("1", "3"), rows(base.restrict(users.attribute("id").in(1, 3))));
         assertEquals(asList("2", "4"), rows(base.restrict(users.attribute("id").notIn(1, 3))));
+        assertEquals(asList("2"), rows(base.restrict(Op.in(new TupleLiteral<Object>(users.attribute("id"), users.attribute("name")),
+                new TupleLiteral<Object>(1, "Bob"), new TupleLiteral<Object>(2, "Bob")))));
         assertEquals(asList("1", "3"), rows(base.restrict(Op.mod(users.attribute("id"), 2).eq(1))));
         assertEquals(asList("4"), rows(base.restrict(users.attribute("name").isNull())));
         assertEquals(asList("1", "2", "3"), rows(base.restrict(users.attribute("name").isNotNull())));

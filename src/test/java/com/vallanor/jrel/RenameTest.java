@@ -4,6 +4,7 @@ import com.vallanor.jrel.expr.operators.Op;
 import com.vallanor.jrel.schema.Table;
 import org.junit.Test;
 
+import static com.google.common.collect.Lists.newArrayList;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
@@ -26,6 +27,7 @@ public class RenameTest extends HsqlTestCase {
         assertEquals("SELECT u.name AS n, orders.total FROM orders JOIN users AS u ON u.id = orders.user_id"
                 + " WHERE (u.id = 1 OR u.id = 2) AND CAST(u.id AS VARCHAR(5)) = '2' ORDER BY u.id, orders.id", sql(renamed));
         assertEquals(asList("Bob,4.0"), rows(renamed));
+        assertEquals(newArrayList(renamed.getProjectedDomain()), newArrayList(usersWithOrders().alias("users", "u").getProjectedDomain()));
 
         Table u = users.alias("u");
         assertEquals(asList("Ann"), rows(new Query().from(u).project(u.attribute("name")).restrict(u.attribute("id").eq(1))));

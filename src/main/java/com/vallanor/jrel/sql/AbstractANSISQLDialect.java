@@ -312,7 +312,7 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
                 else if (value instanceof Double) return literal((Double)value);
                 else if (value instanceof Integer) return literal((Integer)value);
                 else if (value instanceof Float) return literal((Float)value);
-                else if (value instanceof TupleLiteral) return literal(visitor, new TupleLiteral(value));
+                else if (value instanceof TupleLiteral) return literal(visitor, (TupleLiteral) value);
                 else if (value instanceof Boolean) return literal((Boolean)value);
                 else if (value instanceof Long) return literal((Long)value);
                 else if (value instanceof Expression) return ((Expression) value).visit(visitor);
@@ -354,22 +354,31 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
         for(String table : tables) {
             // JDBC treats the table argument as a name pattern, so one entry may yield several
             // tables and an empty vararg yields an empty list.
+            // Both result sets are closed on every path, an unsupported column type included.
             final ResultSet tablesResultSet = metadata.getTables(catalog, schema, table, null);
-            while(tablesResultSet.next()) {
-                final String tableName = tablesResultSet.getString("TABLE_NAME");
-                // Table and column names are lowercased so later lookups are case-independent.
-                Table schemaTable = new Table(tableName.toLowerCase());
-                // Only the columns of the table found, in its own catalog and schema.
-                ResultSet columns = metadata.getColumns(tablesResultSet.getString("TABLE_CAT"), tablesResultSet.getString("TABLE_SCHEM"), tableName, null);
-                while(columns.next()) {
-                    final String columnName = columns.getString("COLUMN_NAME");
-                    final int type = columns.getInt("DATA_TYPE");
-                    final String typeName = columns.getString("TYPE_NAME");
-                    // Receives the java.sql.Types code together with the driver's type name.
-                    final Class clazz = mapSqlTypeToClass(type, typeName);
-                    schemaTable.addAttribute(clazz, columnName.toLowerCase());
+            try {
+                while(tablesResultSet.next()) {
+                    final String tableName = tablesResultSet.getString("TABLE_NAME");
+                    // Table and column names are lowercased so later lookups are case-independent.
+                    Table schemaTable = new Table(tableName.toLowerCase());
+                    // Only the columns of the table found, in its own catalog and schema.
+                    ResultSet columns = metadata.getColumns(tablesResultSet.getString("TABLE_CAT"), tablesResultSet.getString("TABLE_SCHEM"), tableName, null);
+                    try {
+                        while(columns.next()) {
+                            final String columnName = columns.getString("COLUMN_NAME");
+                            final int type = columns.getInt("DATA_TYPE");
+                            final String typeName = columns.getString("TYPE_NAME");
+                            // Receives the java.sql.Types code together with the driver's type name.
+                            final Class clazz = mapSqlTypeToClass(type, typeName);
+                            schemaTable.addAttribute(clazz, columnName.toLowerCase());
+                        }
+                    } finally {
+                        columns.close();
+                    }
+                    schemaResults.add(schemaTable);
                 }
-                schemaResults.add(schemaTable);
+            } finally {
+                tablesResultSet.close();
             }
         }
         return schemaResults;

@@ -51,8 +51,8 @@ public class AliasedAttribute<ATTR_TYPE extends Attribute> extends NamedAttribut
         if (this == o) return true;
         if (o == null) return false;
         // Equality and hash come from the wrapped attribute alone, so the alias name plays no
-        // part.
-        return attribute.equals(o);
+        // part; another aliased attribute is compared by the attribute it wraps.
+        return attribute.equals(o instanceof AliasedAttribute ? ((AliasedAttribute) o).attribute : o);
     }
 
     @Override

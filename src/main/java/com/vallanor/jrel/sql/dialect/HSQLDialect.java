@@ -60,10 +60,9 @@ public class HSQLDialect extends AbstractANSISQLDialect {
           case Types.BIT:
               clazz = Boolean.class;
               break;
-          // NUMERIC is read as Integer, so fractional digits in NUMERIC columns have no matching
-          // Java type here; DECIMAL maps to Double.
+          // NUMERIC and DECIMAL may carry fractional digits, so both map to Double.
           case Types.NUMERIC:
-              clazz = Integer.class;
+              clazz = Double.class;
               break;
           case Types.DECIMAL:
               clazz = Double.class;

@@ -23,7 +23,7 @@ public class MySQLDialect extends AbstractANSISQLDialect {
   @Override
   public Class<?> mapSqlTypeToClass(int type, String typeName) {
       final Class<?> clazz;
-      // Same JDBC-to-Java mapping as HSQLDialect: unknown types throw, NUMERIC becomes Integer,
+      // Same JDBC-to-Java mapping as HSQLDialect: unknown types throw, NUMERIC becomes Double,
       // and TIME, DATE and TIMESTAMP all become Date.
       switch(type) {
           case Types.INTEGER:
@@ -45,7 +45,7 @@ public class MySQLDialect extends AbstractANSISQLDialect {
               clazz = Boolean.class;
               break;
           case Types.NUMERIC:
-              clazz = Integer.class;
+              clazz = Double.class;
               break;
           case Types.DECIMAL:
               clazz = Double.class;

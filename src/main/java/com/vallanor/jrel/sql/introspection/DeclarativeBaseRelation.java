@@ -10,22 +10,10 @@ import javax.annotation.Resource;
 /**
  * Base class for declarative lookup of attributes via reflection
  */
-public class DeclarativeBaseRelation extends Table {
+public class DeclarativeBaseRelation extends Table implements Cloneable {
     private DB db;
 
     public DeclarativeBaseRelation() {
-    }
-
-    /**
-     * Copy used by alias; its domain is rebuilt against the copy under the new alias, and the
-     * annotated fields re-bound to the copied domain's attributes.
-     */
-    private DeclarativeBaseRelation(DeclarativeBaseRelation table, String alias) {
-        super(table);
-        this.db = table.db;
-        this.tableAlias = alias;
-        this.domain = domain.changeTable(this);
-        populateAttributes();
     }
 
     @Resource
@@ -52,11 +40,21 @@ public class DeclarativeBaseRelation extends Table {
     }
 
     /**
-     * A copy under the given alias, as Table.alias makes.
+     * A copy under the given alias, as Table.alias makes. The copy is of this relation's own
+     * class; its domain is rebuilt against the copy, and the annotated fields re-bound to the
+     * copied domain's attributes.
      */
     @Override
     public DeclarativeBaseRelation alias(String alias) {
-        return new DeclarativeBaseRelation(this, alias);
+        try {
+            DeclarativeBaseRelation copy = (DeclarativeBaseRelation) clone();
+            copy.tableAlias = alias;
+            copy.domain = domain.changeTable(copy);
+            copy.populateAttributes();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
