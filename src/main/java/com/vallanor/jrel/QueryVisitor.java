@@ -45,7 +45,7 @@ public interface QueryVisitor<ResultType> {
 
     public ResultType accept(UnaryOperator unaryOperator);
 
-    public ResultType accept(CastOperator unaryOperator);
+    public ResultType accept(CastOperator castOperator);
 
     public ResultType accept(StringLiteral stringLiteral);
 
@@ -63,7 +63,7 @@ public interface QueryVisitor<ResultType> {
      * The type parameter on tuple, parameter and null literals is not used to pick the overload;
      * all instantiations arrive at the same method.
      */
-    public <T> ResultType accept(TupleLiteral<T> stringLiteral);
+    public <T> ResultType accept(TupleLiteral<T> tupleLiteral);
 
     public <T> ResultType accept(ParameterLiteral<T> literal);
 
@@ -83,9 +83,9 @@ public interface QueryVisitor<ResultType> {
 
     public ResultType accept(WildcardAttribute attribute);
 
-    public ResultType accept(FunctionApplication attribute);
+    public ResultType accept(FunctionApplication functionApplication);
 
-    public ResultType accept(SubQuery tupleExpression);
+    public ResultType accept(SubQuery subQuery);
 
     public <T> ResultType accept(NullLiteral<T> literal);
     /**

@@ -23,9 +23,9 @@ public interface ExpressionVisitor {
 
     public void accept(ExpressionAttribute expressionAttribute);
 
-    public void accept(SubQuery query);
+    public void accept(SubQuery subQuery);
 
-    public void accept(CompoundExpression query);
+    public void accept(CompoundExpression compoundExpression);
 
-    public void accept(ConditionalExpression query);
+    public void accept(ConditionalExpression conditionalExpression);
 }

@@ -436,7 +436,7 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
     }
 
     public String deleteStatement(final SQLVisitor sqlVisitor, Delete delete) {
-        StringBuilder updateStatement = new StringBuilder("DELETE FROM " + delete.getRelation().visit(sqlVisitor));
+        StringBuilder deleteStatement = new StringBuilder("DELETE FROM " + delete.getRelation().visit(sqlVisitor));
 
         Iterable<String> restrictions = transform(delete.getRestrictions(), new Function<Condition, String>() {
             public String apply(@Nullable Condition condition) {
@@ -446,9 +446,9 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
 
         // The emptiness test renders the conditions once, and join renders them again.
         if (!(ImmutableList.copyOf(restrictions).isEmpty())) {
-            updateStatement.append(" WHERE ").append(join(" AND ", restrictions));
+            deleteStatement.append(" WHERE ").append(join(" AND ", restrictions));
         }
-        return updateStatement.toString();
+        return deleteStatement.toString();
     }
 
     public String compoundExpression(SQLVisitor sqlVisitor, CompoundExpression compoundExpression) {

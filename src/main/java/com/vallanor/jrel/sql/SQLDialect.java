@@ -90,10 +90,10 @@ public interface SQLDialect {
 
   /**
    * Render a Table Attribute projection
-   * @param relationAttribute a Table Attribute projection
+   * @param tableAttribute a Table Attribute projection
    * @return a string containing a SQL representation of a table attribute
    */
-  String attributeProjection(TableAttribute relationAttribute);
+  String attributeProjection(TableAttribute tableAttribute);
 
 
   /**
@@ -254,10 +254,9 @@ public interface SQLDialect {
   String subQuery(SQLVisitor visitor, SubQuery subQuery);
 
   /**
-   * Render a complete DELETE statement; the parameter name says subQuery but the value is the
-   * Delete being rendered.
+   * Render a complete DELETE statement.
    */
-  String deleteStatement(SQLVisitor visitor, Delete subQuery);
+  String deleteStatement(SQLVisitor visitor, Delete deleteStatement);
 
     /**
      * Render a compound expression, using the visitor for each part.

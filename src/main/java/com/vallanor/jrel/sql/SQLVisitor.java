@@ -115,8 +115,8 @@ public class SQLVisitor implements QueryVisitor<String>, UpdateVisitor<String>, 
     return dialect.unaryOperator(this, unaryOperator);
   }
 
-  public String accept (CastOperator sqlCastOperator) {
-    return dialect.castOperator(this, sqlCastOperator);
+  public String accept (CastOperator castOperator) {
+    return dialect.castOperator(this, castOperator);
   }
 
   public String accept (StringLiteral literal) {
@@ -184,7 +184,7 @@ public class SQLVisitor implements QueryVisitor<String>, UpdateVisitor<String>, 
     return dialect.subQuery(this, subQuery);
   }
 
-  public <T> String accept (NullLiteral<T> NullLiteral) {
+  public <T> String accept (NullLiteral<T> nullLiteral) {
     return dialect.nullLiteral();
   }
 
