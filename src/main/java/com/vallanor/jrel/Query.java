@@ -342,15 +342,11 @@ public class Query {
     }
     
 
-    /**
-     * The cast passes the tail array through as the varargs array, so it is not wrapped as one
-     * element.
-     */
-    public Query join(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.InnerJoin, condition, (Condition[])conditions); }
-    public Query innerJoin(Condition condition, Condition ... conditions) { return join(condition, (Condition[])conditions); }
-    public Query leftOuterJoin(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.LeftOuterJoin, condition, (Condition[])conditions); }
-    public Query rightOuterJoin(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.RightOuterJoin, condition, (Condition[])conditions); }
-    public Query fullOuterJoin(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.FullOuterJoin, condition, (Condition[])conditions); }
+    public Query join(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.InnerJoin, condition, conditions); }
+    public Query innerJoin(Condition condition, Condition ... conditions) { return join(condition, conditions); }
+    public Query leftOuterJoin(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.LeftOuterJoin, condition, conditions); }
+    public Query rightOuterJoin(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.RightOuterJoin, condition, conditions); }
+    public Query fullOuterJoin(Condition condition, Condition ... conditions) { return thetaJoin(JoinType.FullOuterJoin, condition, conditions); }
 
     /**
      * Every condition's subject and object must each reference exactly one named relation; the
@@ -404,12 +400,10 @@ public class Query {
         // allRelations() still find the partners through the join.
         JoinClause joinClause = new JoinClause(firstRelation, conditions, secondRelation, joinType);
         return new Query(
-                concat(new Iterable[]{
-                        filter(getRelations(), new Predicate<Relation>() {
-                            public boolean apply(Relation x) {
-                                return !x.equals(firstRelation) && !x.equals(secondRelation);
-                            }
-                        })
+                filter(getRelations(), new Predicate<Relation>() {
+                    public boolean apply(Relation x) {
+                        return !x.equals(firstRelation) && !x.equals(secondRelation);
+                    }
                 }),
                 concat(getJoins(), ImmutableList.of(joinClause)),
                 getProjectedDomain(),

@@ -92,7 +92,7 @@ public abstract class AbstractANSISQLDialect implements SQLDialect {
     }
 
     public String attributeProjection(WildcardAttribute x) {
-        return new StringBuilder().append(x.getRelation().alias()).append(".").append("*").toString();
+        return x.getRelation().alias() + ".*";
     }
 
     public String attributeProjection(final SQLVisitor visitor, AliasedAttribute attribute) {

@@ -8,7 +8,6 @@ import com.vallanor.jrel.exceptions.UnsupportedTypeException;
 import com.vallanor.jrel.expr.ConditionalExpression;
 import com.vallanor.jrel.expr.Expression;
 import com.vallanor.jrel.expr.FunctionApplication;
-import com.vallanor.jrel.expr.Literal;
 import com.vallanor.jrel.expr.TupleExpression;
 import com.vallanor.jrel.expr.attributes.ExpressionAttribute;
 import com.vallanor.jrel.expr.literals.BooleanLiteral;
@@ -188,38 +187,38 @@ public class Op {
                     }
                 })
                 .add(Integer.class, new Matcher.Callback<Integer, Expression>() {
-                    public Literal<T> invoke(Integer value) {
-                        return (Literal<T>) new IntegerLiteral(value);
+                    public Expression invoke(Integer value) {
+                        return new IntegerLiteral(value);
                     }
                 })
                 .add(Long.class, new Matcher.Callback<Long, Expression>() {
-                    public Literal<T> invoke(Long value) {
-                        return (Literal<T>) new LongLiteral(value);
+                    public Expression invoke(Long value) {
+                        return new LongLiteral(value);
                     }
                 })
                 .add(String.class, new Matcher.Callback<String, Expression>() {
-                    public Literal<T> invoke(String value) {
-                        return (Literal<T>) new StringLiteral(value);
+                    public Expression invoke(String value) {
+                        return new StringLiteral(value);
                     }
                 })
                 .add(Float.class, new Matcher.Callback<Float, Expression>() {
-                    public Literal<T> invoke(Float value) {
-                        return (Literal<T>) new FloatLiteral(value);
+                    public Expression invoke(Float value) {
+                        return new FloatLiteral(value);
                     }
                 })
                 .add(Double.class, new Matcher.Callback<Double, Expression>() {
-                    public Literal<T> invoke(Double value) {
-                        return (Literal<T>) new DoubleLiteral(value);
+                    public Expression invoke(Double value) {
+                        return new DoubleLiteral(value);
                     }
                 })
                 .add(Boolean.class, new Matcher.Callback<Boolean, Expression>() {
-                    public Literal<T> invoke(Boolean value) {
-                        return (Literal<T>) new BooleanLiteral(value);
+                    public Expression invoke(Boolean value) {
+                        return new BooleanLiteral(value);
                     }
                 })
                 .add(Date.class, new Matcher.Callback<Date, Expression>() {
-                    public Literal<T> invoke(Date value) {
-                        return (Literal<T>) new DateLiteral(value);
+                    public Expression invoke(Date value) {
+                        return new DateLiteral(value);
                     }
                 })
                 .done();

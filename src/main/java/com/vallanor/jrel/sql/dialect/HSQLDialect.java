@@ -91,11 +91,9 @@ public class HSQLDialect extends AbstractANSISQLDialect {
 
   @Override
   public String insertStatement(SQLVisitor visitor, Insert insertStatement) {
-    // The value range is copied first so it can be counted; the copy is used only for that check.
-    ImmutableList<?> tupleImmutableList = ImmutableList.copyOf(insertStatement.getValues().getRange());
     // Only single-row inserts are accepted; an empty range passes this check and is left to the
     // base implementation.
-    if (tupleImmutableList.size() > 1) throw new OperationNotSupportedException("HSQL dialect does not support INSERT with multiple rows");   
+    if (ImmutableList.copyOf(insertStatement.getValues().getRange()).size() > 1) throw new OperationNotSupportedException("HSQL dialect does not support INSERT with multiple rows");   
     
     return super.insertStatement(visitor, insertStatement);
   }
