@@ -54,7 +54,7 @@ public class TupleVar {
         // name.
         attributeName = getDomain().getAttribute(attributeName).getName();
         // A copy, so this tuple's map is left untouched.
-        TreeMap<String,Expression> modifiedMap = new TreeMap(getValues());
+        TreeMap<String, Expression> modifiedMap = new TreeMap<String, Expression>(getValues());
         modifiedMap.put(attributeName, Op.expr(value));
         return new TupleVar(getDomain(), modifiedMap);
     }
